@@ -252,6 +252,8 @@ public class ColorPicker extends View {
         rotationMatrix.preRotate(270, centerX, centerY);
         // outerPath is the left half-ring: from the top, counter-clockwise to the bottom, then
         // back along the inner edge. innerPath is the right half.
+        outerPath.reset();
+        innerPath.reset();
         outerPath.arcTo(outerRect, 270, -180);
         outerPath.arcTo(innerRect, 90, 180);
         innerPath.arcTo(outerRect, 270, 180);

@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,8 +111,8 @@ public class EditPhoto extends Activity implements View.OnClickListener,
             tempFile = new File(iconsStoragePathString + "/" + getString(R.string.app_name)
                     + "/temp/", "TEMP_PHOTO_FILE_NAME1");
             try {
-                new FileOutputStream(tempFile);
-            } catch (FileNotFoundException e) {
+                new FileOutputStream(tempFile).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // Needs the "ImageUri" extra, because getExtras() is dereferenced directly. From here
@@ -163,19 +162,22 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                 photoContainer.layout(0, 0, width, height);
                 Bitmap bitmap = photoContainer.getDrawingCache(true);
                 FileOutputStream fos = null;
+                boolean saved = true;
                 try {
                     // When storage was mounted, tempFile is the incoming image path. This JPEG
                     // (quality 90) therefore replaces that file's content before it is copied.
                     fos = new FileOutputStream(tempFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                } catch (FileNotFoundException e) {
+                    fos.close();
+                } catch (IOException e) {
                     e.printStackTrace();
+                    saved = false;
                 }
                 SharedPreferences sharedPreferences = PreferenceManager
                         .getDefaultSharedPreferences(this);
                 // A persistent save counter, incremented and committed before any writing, so it
                 // advances even if the copy fails. The first save on a fresh install writes
-                // romantic_effect1.png.
+                // romantic_effect1.jpg.
                 int picCount = sharedPreferences.getInt("count", 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("count", ++picCount);
@@ -186,10 +188,10 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     savedFile = new File(iconsStoragePathString + "/" + getString(R.string.app_name)
-                            + "/romantic_effect" + picCount + ".png");
+                            + "/romantic_effect" + picCount + ".jpg");
                     try {
-                        new FileOutputStream(savedFile);
-                    } catch (FileNotFoundException e) {
+                        new FileOutputStream(savedFile).close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -200,6 +202,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                     copyFile(tempFile, savedFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    saved = false;
                 }
                 // Restores the centered, screen-width square set in onStart; -1 is
                 // RelativeLayout.TRUE.
@@ -208,6 +211,13 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 photoContainer.setLayoutParams(lp);
                 photoContainer.setDrawingCacheEnabled(false);
+                if (!saved) {
+                    // The capture or the copy failed, so there is no saved image to scan or share.
+                    savedFile = null;
+                    Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+                    interstitialManager.showAd();
+                    break;
+                }
                 Toast.makeText(this, "Save to : " + iconsStoragePathString, Toast.LENGTH_SHORT)
                         .show();
 

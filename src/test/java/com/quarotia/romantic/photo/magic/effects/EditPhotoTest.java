@@ -117,7 +117,7 @@ public class EditPhotoTest {
         File folder = new File(Environment.getExternalStorageDirectory(),
                 activity.getString(R.string.app_name));
         for (int n = 1; n <= 2; n++) {
-            File saved = new File(folder, "romantic_effect" + n + ".png");
+            File saved = new File(folder, "romantic_effect" + n + ".jpg");
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(saved.getAbsolutePath(), bounds);
@@ -130,6 +130,21 @@ public class EditPhotoTest {
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity)
                 .getInt("count", 0));
         assertTrue(ShadowToast.showedToast("changes are saved successfully"));
+    }
+
+    @Test
+    public void saveThatCannotWriteItsFileReportsFailureAndLeavesNothingToShare() {
+        EditPhoto activity = start();
+        File folder = new File(Environment.getExternalStorageDirectory(),
+                activity.getString(R.string.app_name));
+        assertTrue(new File(folder, "romantic_effect1.jpg").mkdirs());
+        activity.findViewById(R.id.btn_save).performClick();
+        assertTrue(ShadowToast.showedToast("Save failed"));
+        assertFalse(ShadowToast.showedToast("changes are saved successfully"));
+
+        activity.findViewById(R.id.btn_share).performClick();
+        assertTrue(ShadowToast.showedToast("Save image first"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
