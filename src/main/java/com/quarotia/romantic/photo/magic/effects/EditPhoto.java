@@ -204,11 +204,10 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                     e.printStackTrace();
                     saved = false;
                 }
-                // Restores the centered, screen-width square set in onStart; -1 is
-                // RelativeLayout.TRUE.
+                // Restores the centered, screen-width square set in onStart.
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth,
                         screenWidth);
-                lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 photoContainer.setLayoutParams(lp);
                 photoContainer.setDrawingCacheEnabled(false);
                 if (!saved) {
@@ -261,7 +260,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
         super.onStart();
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         photoContainer.setLayoutParams(params);
     }
 
