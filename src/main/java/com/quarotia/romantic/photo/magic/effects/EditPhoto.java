@@ -102,13 +102,13 @@ public class EditPhoto extends Activity implements View.OnClickListener,
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);
 
-        String iconsStoragePathString = Environment.getExternalStorageDirectory().toString();
-        File imagesFolder = new File(iconsStoragePathString + "/" + getString(R.string.app_name)
+        String storagePath = Environment.getExternalStorageDirectory().toString();
+        File imagesFolder = new File(storagePath + "/" + getString(R.string.app_name)
                 + "/temp");
         imagesFolder.mkdirs();
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            tempFile = new File(iconsStoragePathString + "/" + getString(R.string.app_name)
+            tempFile = new File(storagePath + "/" + getString(R.string.app_name)
                     + "/temp/", "TEMP_PHOTO_FILE_NAME1");
             try {
                 new FileOutputStream(tempFile).close();
@@ -182,12 +182,12 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("count", ++picCount);
                 editor.commit();
-                String iconsStoragePathString = Environment.getExternalStorageDirectory().toString();
-                File imagesFolder = new File(iconsStoragePathString + "/" + getString(R.string.app_name));
+                String storagePath = Environment.getExternalStorageDirectory().toString();
+                File imagesFolder = new File(storagePath + "/" + getString(R.string.app_name));
                 imagesFolder.mkdir();
 
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                    savedFile = new File(iconsStoragePathString + "/" + getString(R.string.app_name)
+                    savedFile = new File(storagePath + "/" + getString(R.string.app_name)
                             + "/romantic_effect" + picCount + ".jpg");
                     try {
                         new FileOutputStream(savedFile).close();
@@ -217,7 +217,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
                     interstitialManager.showAd();
                     break;
                 }
-                Toast.makeText(this, "Save to : " + iconsStoragePathString, Toast.LENGTH_SHORT)
+                Toast.makeText(this, "Save to : " + storagePath, Toast.LENGTH_SHORT)
                         .show();
 
                 try {
