@@ -176,22 +176,19 @@ public class ColorPicker extends View {
         // and its base is markerSize further out, spread by a small fixed angle each way. It is
         // filled with the color, then outlined in black.
         if (markerSize > 0) {
-            int cx = getWidth() / 2;
-            int cy = getHeight() / 2;
-            double angle = (hsv[2] - 0.5f) * Math.PI;
-            double angle1 = angle + 0.032724923474893676d;
-            double angle2 = angle - 0.032724923474893676d;
-            double x1 = Math.cos(angle) * outerRadius;
-            double y1 = Math.sin(angle) * outerRadius;
+            double angle1 = pointerAngle + 0.032724923474893676d;
+            double angle2 = pointerAngle - 0.032724923474893676d;
+            double x1 = Math.cos(pointerAngle) * outerRadius;
+            double y1 = Math.sin(pointerAngle) * outerRadius;
             double x2 = Math.cos(angle1) * (outerRadius + markerSize);
             double y2 = Math.sin(angle1) * (outerRadius + markerSize);
             double x3 = Math.cos(angle2) * (outerRadius + markerSize);
             double y3 = Math.sin(angle2) * (outerRadius + markerSize);
             markerPath.reset();
-            markerPath.moveTo((float) x1 + cx, (float) y1 + cy);
-            markerPath.lineTo((float) x2 + cx, (float) y2 + cy);
-            markerPath.lineTo((float) x3 + cx, (float) y3 + cy);
-            markerPath.lineTo((float) x1 + cx, (float) y1 + cy);
+            markerPath.moveTo((float) x1 + cX, (float) y1 + cY);
+            markerPath.lineTo((float) x2 + cX, (float) y2 + cY);
+            markerPath.lineTo((float) x3 + cX, (float) y3 + cY);
+            markerPath.lineTo((float) x1 + cX, (float) y1 + cY);
             markerPaint.setColor(Color.HSVToColor(hsv));
             markerPaint.setStyle(Paint.Style.FILL);
             canvas.drawPath(markerPath, markerPaint);
